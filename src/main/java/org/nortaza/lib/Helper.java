@@ -214,11 +214,12 @@ public class Helper {
             
             intent.setType("image/*");
             
-            FileOutputStream fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             // The image must be fully written and closed before its URI goes to the receiving app.
             fOut.close();
+            }
             Uri uri = Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity_.startActivity(Intent.createChooser(intent, "PARTAGER"));
@@ -242,10 +243,11 @@ public class Helper {
             
             intent.setType("image/*");
             
-            FileOutputStream fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
+            }
             Uri uri = Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity_.startActivity(Intent.createChooser(intent, "分享好友"));
@@ -269,10 +271,11 @@ public class Helper {
             
             intent.setType("image/*");
             
-            FileOutputStream fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
+            }
             Uri uri = Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity_.startActivity(Intent.createChooser(intent, "SHARE"));
@@ -296,10 +299,11 @@ public class Helper {
             
             intent.setType("image/*");
             
-            FileOutputStream fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
             fOut.close();
+            }
             Uri uri = Uri.fromFile(file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             activity_.startActivity(Intent.createChooser(intent, "SHARE"));
