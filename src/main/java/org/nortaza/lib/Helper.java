@@ -351,15 +351,15 @@ public class Helper {
     }
 	
 	public static String readData(String key){
-		// Mode 0 is private to the app. A missing key reads as an empty string.
-		SharedPreferences sp = sContext.getSharedPreferences("test_flag", 0);
+		// A missing key reads as an empty string.
+		SharedPreferences sp = sContext.getSharedPreferences("test_flag", Context.MODE_PRIVATE);
 		String value = sp.getString(key, "");
 		return value;
 	}
 	
 	public static void saveData(String key, String value)
 	{
-		SharedPreferences sp = sContext.getSharedPreferences("test_flag", 0);
+		SharedPreferences sp = sContext.getSharedPreferences("test_flag", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.putString(key, value);
