@@ -353,15 +353,13 @@ public class Helper {
 	public static String readData(String key){
 		// A missing key reads as an empty string.
 		SharedPreferences sp = sContext.getSharedPreferences("test_flag", Context.MODE_PRIVATE);
-		String value = sp.getString(key, "");
-		return value;
+		return sp.getString(key, "");
 	}
 	
 	public static void saveData(String key, String value)
 	{
 		SharedPreferences sp = sContext.getSharedPreferences("test_flag", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString(key, value);
 		editor.putString(key, value);
 		// commit() writes synchronously. Its success flag is ignored.
 		editor.commit();
