@@ -29,7 +29,7 @@ public class PromotionActivity extends Activity {
         tmpImagePath = getIntent().getStringExtra("com.veldanix.EXTRA_TMP_IMAGE_PATH");
         packageName = getIntent().getStringExtra("com.veldanix.EXTRA_PACKAGE_NAME");
         assert tmpImagePath != null && packageName != null;
-        ImageView view = (ImageView) findViewById(R.id.banner_image);
+        ImageView view = findViewById(R.id.banner_image);
 
         Display display = getWindowManager().getDefaultDisplay();
         int screenWidth = display.getWidth();
@@ -70,7 +70,7 @@ public class PromotionActivity extends Activity {
             }
         });
 
-        ImageView closeBtn = (ImageView) findViewById(R.id.closeBtn);
+        ImageView closeBtn = findViewById(R.id.closeBtn);
         // Both buttons are one eighth of the fitted banner width and sit at the banner's bottom
         // corners, using the same margins. If the bitmap failed to load, they use the unfitted 90%
         // area instead.
@@ -86,7 +86,7 @@ public class PromotionActivity extends Activity {
             }
         });
 
-        ImageView validateBtn = (ImageView) findViewById(R.id.validateBtn);
+        ImageView validateBtn = findViewById(R.id.validateBtn);
         FrameLayout.LayoutParams validateLayoutParams = new FrameLayout.LayoutParams(screenViewWidth / 8, screenViewWidth / 8);
         validateLayoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         validateLayoutParams.rightMargin = (screenWidth - screenViewWidth) / 2;
